@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -23,7 +25,10 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import prefs.PreferenceUtil;
@@ -79,6 +84,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -88,7 +94,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      * not equal a single brand entry.
      */
     private boolean matchesBrand(String[] brands) {
-        String br = Build.BOARD != null ? Build.BRAND.toLowerCase() : "";
+        String br = Build.BRAND != null ? Build.BRAND.toLowerCase() : "";
         String mf = Build.MANUFACTURER != null ? Build.MANUFACTURER.toLowerCase() : "";
         boolean res = false;
         for (String brand : brands) {
@@ -251,6 +257,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 localIntent.putExtra("packagename", context.getPackageName());
             }
             // A null Build.MODEL or a missing activity both land in the catch below.
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
         } catch (Exception e) {
             openAppDetailsSettings();
@@ -289,6 +296,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             intent.setClassName("com.miui.securitycenter",
                     "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.putExtra("extra_pkgname", context.getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
@@ -296,6 +304,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 intent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                 intent.putExtra("extra_pkgname", context.getPackageName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception ex) {
                 context.startActivity(buildAppDetailsIntent());
@@ -381,7 +390,17 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 e.printStackTrace();
             }
         } else if ("getAppList".equals(call.method)) {
-            // Nothing is done and no result is sent for this call.
+            // The phone's launchable apps, each as {packageName, appName}.
+            PackageManager packageManager = context.getPackageManager();
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            List<Map<String, String>> apps = new ArrayList<>();
+            for (ResolveInfo info : packageManager.queryIntentActivities(launcher, 0)) {
+                Map<String, String> app = new HashMap<>();
+                app.put("packageName", info.activityInfo.packageName);
+                app.put("appName", info.activityInfo.applicationInfo.loadLabel(packageManager).toString());
+                apps.add(app);
+            }
+            result.success(apps);
         } else if ("inputEvent".equals(call.method)) {
             // exec only starts the process: success(true) means the command was launched, not that
             // the key event was delivered.

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Flutter's Android embedding (io.flutter.plugin.common.MethodCall), which no registry
+ * here serves: a method name and its arguments, a Map or null.
+ */
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public class MethodCall {
+
+    public final String method;
+
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
+    }
+}
