@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flutter's Android embedding (io.flutter.embedding.engine.plugins.PluginRegistry),
  * which no registry here serves: attaches added plugins to the engine, and ActivityAware ones to
- * the activity while one is attached.
+ * the activity.
  */
 package io.flutter.embedding.engine.plugins;
 
@@ -21,8 +21,6 @@ public class PluginRegistry {
 
     private final FlutterPlugin.FlutterPluginBinding binding;
 
-    private ActivityPluginBinding activityBinding;
-
     public PluginRegistry(Context applicationContext, BinaryMessenger messenger) {
         binding = new FlutterPlugin.FlutterPluginBinding(applicationContext, messenger);
     }
@@ -30,13 +28,10 @@ public class PluginRegistry {
     public void add(FlutterPlugin plugin) {
         plugins.add(plugin);
         plugin.onAttachedToEngine(binding);
-        if (activityBinding != null && plugin instanceof ActivityAware) {
-            ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
-        }
     }
 
     public void attachToActivity(Activity activity) {
-        activityBinding = () -> activity;
+        ActivityPluginBinding activityBinding = () -> activity;
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
@@ -45,7 +40,6 @@ public class PluginRegistry {
     }
 
     public void detachFromActivity() {
-        activityBinding = null;
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onDetachedFromActivity();
