@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 import prefs.PreferenceUtil;
 import share.ShareHelper;
 import status.StatusUpdater;
@@ -386,8 +388,10 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                result.success(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                result.success(false);
             }
         } else if ("getAppList".equals(call.method)) {
             // The phone's launchable apps, each as {packageName, appName}.
@@ -467,6 +471,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
+            result.success(true);
         } else if ("getBrand".equals(call.method)) {
             // Codes 1 to 10 follow the order of the checks below and are read on the Dart side, so
             // reordering or renumbering changes what it receives; 0 means no match or a failed
@@ -505,17 +510,20 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             // values.
             PreferenceUtil.putInt(context, "targetStep", targetStep == null ? 9000 : targetStep);
             StatusUpdater.update(context);
+            result.success(null);
         } else if ("setBleStatus".equals(call.method)) {
             Integer bleStatus = call.argument("bleStatus");
             Log.d("wear os", "bleStatus:" + bleStatus);
             // A missing value is stored as 0.
             PreferenceUtil.putInt(context, "bleStatus", bleStatus == null ? 0 : bleStatus);
             StatusUpdater.update(context);
+            result.success(null);
         } else if ("setCurrStep".equals(call.method)) {
             Integer currStep = call.argument("currStep");
             Log.d("wear os", "currStep:" + currStep);
             PreferenceUtil.putInt(context, "currStep", currStep == null ? 0 : currStep);
             StatusUpdater.update(context);
+            result.success(null);
         } else if ("share".equals(call.method)) {
             // Missing arguments are passed on as null.
             shareManager.share(
@@ -556,14 +564,19 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             } catch (Exception e) {
                 context.startActivity(buildAppDetailsIntent());
             }
+            result.success(true);
         } else if ("openCategoryApp".equals(call.method)) {
             String imagePath = call.argument("imagePath");
-            if (imagePath == null) return;
+            if (imagePath == null) {
+                result.success(false);
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Any app that handles ACTION_VIEW for images can take this.
             intent.setDataAndType(Uri.parse(imagePath), "image/*");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            result.success(true);
         } else if ("getBluetoothDevice".equals(call.method)) {
             String mac = call.argument("mac");
             BluetoothManager btManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -573,13 +586,13 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             String name = device.getName();
             String alias = device.getAlias();
             int type = device.getType();
-            // JSON built by concatenation; a null name becomes "". Example: {"address":
-            // "00:11:22:33:44:55", "name": "", "alias": "...", "type": 2}, where 2 is
-            // DEVICE_TYPE_LE.
-            String dataStr = "{\"address\": \"" + address +
-                    "\", \"name\": \"" + (name == null ? "" : name) +
-                    "\",\"alias\": \"" + alias +
-                    "\",\"type\": " + type + "}";
+            // JSON built by concatenation with quoted strings; a null name or alias becomes "".
+            // Example: {"address": "00:11:22:33:44:55", "name": "", "alias": "...", "type": 2},
+            // where 2 is DEVICE_TYPE_LE.
+            String dataStr = "{\"address\": " + JSONObject.quote(address) +
+                    ", \"name\": " + JSONObject.quote(name == null ? "" : name) +
+                    ",\"alias\": " + JSONObject.quote(alias == null ? "" : alias) +
+                    ",\"type\": " + type + "}";
             result.success(dataStr);
         } else if ("openBluetoothSetting".equals(call.method)) {
             openBluetoothSettings();

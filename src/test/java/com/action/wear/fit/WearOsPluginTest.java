@@ -69,8 +69,10 @@ public class WearOsPluginTest {
 
     @Test
     public void openNotificationListenSettings() {
-        call("openNotificationListenSettings", null);
+        assertEquals(true, call("openNotificationListenSettings", null).value);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, started().getAction());
+        shadowOf(app).checkActivities(true);
+        assertEquals(false, call("openNotificationListenSettings", null).value);
     }
 
     @Test
@@ -106,11 +108,19 @@ public class WearOsPluginTest {
 
     @Test
     public void bgSettingOpensBrandScreenElseSettings() {
-        call("bgSetting", null);
+        assertEquals(true, call("bgSetting", null).value);
         assertEquals(Settings.ACTION_SETTINGS, started().getAction());
         ShadowBuild.setBrand("samsung");
         call("bgSetting", null);
         assertEquals("com.samsung.android.sm", started().getComponent().getPackageName());
+        // Neither Samsung screen is there: the app details screen opens from the application context.
+        shadowOf(app).checkActivities(true);
+        Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", app.getPackageName(), null));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(details, new ResolveInfo());
+        assertEquals(true, call("bgSetting", null).value);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        shadowOf(app).checkActivities(false);
         ShadowBuild.setBrand("vivo");
         call("bgSetting", null);
         assertEquals("com.vivo.permissionmanager.activity.SoftPermissionDetailActivity",
@@ -119,7 +129,7 @@ public class WearOsPluginTest {
 
     @Test
     public void permissionSettingOpensBrandScreenElseAppDetails() {
-        call("permissionSetting", null);
+        assertEquals(true, call("permissionSetting", null).value);
         Intent details = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.action.wear.fit", details.getDataString());
@@ -138,9 +148,9 @@ public class WearOsPluginTest {
 
     @Test
     public void openCategoryAppViewsImageOnlyWithPath() {
-        call("openCategoryApp", null);
+        assertEquals(false, call("openCategoryApp", null).value);
         assertNull(started());
-        call("openCategoryApp", Map.of("imagePath", "file:///sdcard/a.png"));
+        assertEquals(true, call("openCategoryApp", Map.of("imagePath", "file:///sdcard/a.png")).value);
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
@@ -184,9 +194,9 @@ public class WearOsPluginTest {
     @Test
     public void stepsAndBleStatusShowInOneNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        call("setTargetStep", Map.of("targetStep", 8000));
-        call("setCurrStep", Map.of("currStep", 1200));
-        call("setBleStatus", Map.of("bleStatus", 2));
+        assertTrue(call("setTargetStep", Map.of("targetStep", 8000)).answered);
+        assertTrue(call("setCurrStep", Map.of("currStep", 1200)).answered);
+        assertTrue(call("setBleStatus", Map.of("bleStatus", 2)).answered);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Watch connected", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
