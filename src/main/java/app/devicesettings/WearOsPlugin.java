@@ -115,10 +115,10 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
     private Intent buildAppDetailsIntent() {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -136,18 +136,18 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName componentName = null;
-            if (apiVersion < 28) {
-                if (apiVersion >= 26) {
+            if (apiVersion < Build.VERSION_CODES.P) {
+                if (apiVersion >= Build.VERSION_CODES.O) {
                     // In "pkg/.Cls" form the class name is expanded with the package, giving
                     // "com.huawei.systemmanager.appcontrol...".
                     componentName = ComponentName.unflattenFromString(
                             "com.huawei.systemmanager/."
                                     + "appcontrol.activity.StartupAppControlActivity");
-                } else if (apiVersion >= 23) {
+                } else if (apiVersion >= Build.VERSION_CODES.M) {
                     componentName = ComponentName.unflattenFromString(
                             "com.huawei.systemmanager/."
                                     + "startupmgr.ui.StartupNormalAppListActivity");
-                } else if (apiVersion >= 21) {
+                } else if (apiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     componentName = ComponentName.unflattenFromString(
                             "com.huawei.systemmanager"
                                     + "/com.huawei.permissionmanager.ui.MainActivity");
@@ -381,7 +381,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         } else if ("openNotificationListenSettings".equals(call.method)) {
             try {
                 Intent intent;
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                 } else {
                     intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
