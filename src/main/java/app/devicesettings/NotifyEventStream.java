@@ -17,9 +17,9 @@ public class NotifyEventStream implements EventChannel.StreamHandler {
     public static NotifyEventStream registerWith(FlutterEngine flutterEngine) {
         EventChannel channel = new EventChannel(flutterEngine.getDartExecutor().getBinaryMessenger(),
                 "com.action.wear.fit/notify_plugin");
-        NotifyEventStream nls = new NotifyEventStream();
-        channel.setStreamHandler(nls);
-        return nls;
+        NotifyEventStream stream = new NotifyEventStream();
+        channel.setStreamHandler(stream);
+        return stream;
     }
 
     @Override

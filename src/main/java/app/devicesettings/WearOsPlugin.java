@@ -74,10 +74,10 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      * Has no catch of its own, so a missing activity throws back to the caller; for
      * openXiaomiAutostart that is the bgSetting catch, which opens general Settings.
      */
-    private void openComponent(String packageName, String activityDir) {
-        Log.d("wear os", "packageName:" + packageName + " activityDir:" + activityDir);
+    private void openComponent(String packageName, String className) {
+        Log.d("wear os", "packageName:" + packageName + " className:" + className);
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, activityDir));
+        intent.setComponent(new ComponentName(packageName, className));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -113,17 +113,17 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      * name the settings class directly.
      */
     private Intent buildAppDetailsIntent() {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     /**
@@ -239,28 +239,28 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     private void openVivoSettings() {
         try {
-            Intent localIntent;
+            Intent intent;
             String model = Build.MODEL;
 
             // && binds tighter than ||: "vivo Y85" takes this branch, "vivo Y85A" does not, and
             // "vivo Y53L" always does.
             if (model.contains("Y85") && !model.contains("Y85A")
                     || model.contains("vivo Y53L")) {
-                localIntent = new Intent();
-                localIntent.setClassName("com.vivo.permissionmanager",
+                intent = new Intent();
+                intent.setClassName("com.vivo.permissionmanager",
                         "com.vivo.permissionmanager.activity.PurviewTabActivity");
-                localIntent.putExtra("packagename", context.getPackageName());
-                localIntent.putExtra("tabId", "1");
+                intent.putExtra("packagename", context.getPackageName());
+                intent.putExtra("tabId", "1");
             } else {
-                localIntent = new Intent();
-                localIntent.setClassName("com.vivo.permissionmanager",
+                intent = new Intent();
+                intent.setClassName("com.vivo.permissionmanager",
                         "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
-                localIntent.setAction("secure.intent.action.softPermissionDetail");
-                localIntent.putExtra("packagename", context.getPackageName());
+                intent.setAction("secure.intent.action.softPermissionDetail");
+                intent.putExtra("packagename", context.getPackageName());
             }
             // A null Build.MODEL or a missing activity both land in the catch below.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
             openAppDetailsSettings();
         }
