@@ -84,8 +84,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     private void openAppDetailsSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -411,8 +410,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             Integer keyCode = call.argument("keyCode");
             Log.d("wear os", "keyCode:" + keyCode);
             try {
-                String cmd = "input keyevent " + keyCode;
-                Runtime.getRuntime().exec(cmd);
+                Runtime.getRuntime().exec("input keyevent " + keyCode);
                 result.success(true);
                 // Returning here keeps success(false) below from answering a second time, since a
                 // Result takes one reply.
@@ -437,8 +435,7 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                     AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
             result.success(true);
         } else if ("isIgnoringBatteryOptimizations".equals(call.method)) {
-            boolean isIgnoring = isIgnoringBatteryOptimizations();
-            result.success(isIgnoring);
+            result.success(isIgnoringBatteryOptimizations());
         } else if ("bgSetting".equals(call.method)) {
             Log.d("wear os", "BRAND: " + Build.BRAND);
             Log.d("wear os", "DEVICE: " + Build.DEVICE);
@@ -527,20 +524,20 @@ public class WearOsPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         } else if ("share".equals(call.method)) {
             // Missing arguments are passed on as null.
             shareManager.share(
-                    (String) call.argument("text"),
-                    (String) call.argument("subject"),
-                    (String) call.argument("chooserTitle")
+                    call.argument("text"),
+                    call.argument("subject"),
+                    call.argument("chooserTitle")
             );
             result.success(null);
         } else if ("shareFiles".equals(call.method)) {
             try {
-                // Unchecked casts: the Dart side has to send string lists here.
+                // The Dart side has to send string lists here.
                 shareManager.shareFiles(
-                        (List<String>) call.argument("paths"),
-                        (List<String>) call.argument("mimeTypes"),
-                        (String) call.argument("text"),
-                        (String) call.argument("subject"),
-                        (String) call.argument("chooserTitle")
+                        call.argument("paths"),
+                        call.argument("mimeTypes"),
+                        call.argument("text"),
+                        call.argument("subject"),
+                        call.argument("chooserTitle")
                 );
                 result.success(null);
             } catch (IOException e) {
