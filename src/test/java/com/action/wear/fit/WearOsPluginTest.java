@@ -35,7 +35,7 @@ import java.util.Map;
 
 import io.flutter.embedding.engine.dart.DartSide;
 
-/** Each job of "com.action.wear.fit/WearPlugin", called as the Dart side would on MainActivity's engine. */
+/** Each method of "com.action.wear.fit/WearPlugin", called as the Dart side would on MainActivity's engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WearOsPluginTest {
 
